@@ -1,0 +1,130 @@
+package com.RalvoBex.Ringtone.Maker.Create.Music.Cutter;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.util.AttributeSet;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.widget.ImageView;
+
+/**
+ * Focusable image for a trim marker. It forwards draw, focus, key and touch events to a single
+ * listener.
+ */
+public class MarkerView extends ImageView {
+    private int keyRepeatCount;
+    private MarkerListener listener;
+
+    public interface MarkerListener {
+        void markerDraw();
+
+        void markerEnter(MarkerView markerView);
+
+        void markerFocus(MarkerView markerView);
+
+        void markerKeysReleased();
+
+        void markerLeft(MarkerView markerView, int i);
+
+        void markerRight(MarkerView markerView, int i);
+
+        void markerTouchEnd(MarkerView markerView);
+
+        void markerTouchMove(MarkerView markerView, float f);
+
+        void markerTouchStart(MarkerView markerView, float f);
+    }
+
+    public MarkerView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        // Focusable so the D-pad can select and move the marker.
+        setFocusable(true);
+        this.keyRepeatCount = 0;
+        this.listener = null;
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        // The listener may be unset, and drawing then skips it.
+        MarkerListener markerListener = this.listener;
+        if (markerListener != null) {
+            markerListener.markerDraw();
+        }
+    }
+
+    @Override
+    protected void onFocusChanged(boolean gainFocus, int direction, Rect rect) {
+        MarkerListener markerListener;
+        if (gainFocus && (markerListener = this.listener) != null) {
+            markerListener.markerFocus(this);
+        }
+        super.onFocusChanged(gainFocus, direction, rect);
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+        // Step grows with the number of repeated key presses
+        int count = this.keyRepeatCount + 1;
+        this.keyRepeatCount = count;
+        // Step is the square root of half the repeat count plus one. Count 1 gives 1, count 6
+        // gives sqrt(4)=2, and count 16 gives sqrt(9)=3, so holding a key speeds the marker up
+        // gently.
+        int step = (int) Math.sqrt((double) ((count / 2) + 1));
+        MarkerListener markerListener = this.listener;
+        if (markerListener != null) {
+            // 21, 22 and 23 are D-pad left, right and center. Handled keys are consumed, and other
+            // keys pass to ImageView.
+            if (keyCode == 21) {
+                markerListener.markerLeft(this, step);
+                return true;
+            } else if (keyCode == 22) {
+                markerListener.markerRight(this, step);
+                return true;
+            } else if (keyCode == 23) {
+                markerListener.markerEnter(this);
+                return true;
+            }
+        }
+        return super.onKeyDown(keyCode, keyEvent);
+    }
+
+    @Override
+    public boolean onKeyUp(int keyCode, KeyEvent keyEvent) {
+        // Release resets the repeat count so the next press starts again at step 1.
+        this.keyRepeatCount = 0;
+        MarkerListener markerListener = this.listener;
+        if (markerListener != null) {
+            markerListener.markerKeysReleased();
+        }
+        return super.onKeyDown(keyCode, keyEvent);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent motionEvent) {
+        // 0, 1 and 2 are ACTION_DOWN, ACTION_UP and ACTION_MOVE. Every event is consumed, and a
+        // listener must be set before touches arrive.
+        int action = motionEvent.getAction();
+        if (action != 0) {
+            if (action != 1) {
+                if (action == 2) {
+                    // Raw X is in screen coordinates, so it stays stable while the marker itself
+                    // moves under the finger.
+                    this.listener.markerTouchMove(this, motionEvent.getRawX());
+                }
+                return true;
+            }
+            this.listener.markerTouchEnd(this);
+            return true;
+        }
+        // Touching takes focus so that later key events reach this marker.
+        requestFocus();
+        this.listener.markerTouchStart(this, motionEvent.getRawX());
+        return true;
+    }
+
+    public void setListener(MarkerListener markerListener) {
+        this.listener = markerListener;
+    }
+}
