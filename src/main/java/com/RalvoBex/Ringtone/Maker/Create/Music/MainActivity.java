@@ -115,7 +115,7 @@ public class MainActivity extends Activity implements PopupMenu.OnMenuItemClickL
         homeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent=new Intent(getApplicationContext(),FirstPage.class);
+                Intent intent=new Intent(getApplicationContext(),Home.class);
                 startActivity(intent);
             }
         });
@@ -255,9 +255,9 @@ public class MainActivity extends Activity implements PopupMenu.OnMenuItemClickL
                     if(!textInput.getText().toString().equalsIgnoreCase("")) {
 
                         String toSpeak = textInput.getText().toString();
-                        File mypath = new File(Environment.getExternalStorageDirectory() + "/MyNameTone");
+                        File mypath = new File(folderPath);
                         if (!mypath.exists()) {
-                            outputFolder = new File("/sdcard/MyNameTone/");
+                            outputFolder = mypath;
                             outputFolder.mkdirs();
                         }
 

@@ -12,7 +12,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 
-import androidx.core.app.h;
+import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -74,15 +74,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager. TYPE_NOTIFICATION);
-        h.e notificationBuilder = new h.e(this, CHANNEL_ID)
-                .k(messageTitle)
-                .j(messageBody)
-                .o(image)
-                .f(true)
-                .w((new h.b_2()).h(image))
-                .v(defaultSoundUri)
-                .u(R.drawable.icon200)
-                .i(pendingIntent);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, CHANNEL_ID)
+                .setContentTitle(messageTitle)
+                .setContentText(messageBody)
+                .setLargeIcon(image)
+                .setAutoCancel(true)
+                .setStyle((new NotificationCompat.BigPictureStyle()).bigPicture(image))
+                .setSound(defaultSoundUri)
+                .setSmallIcon(R.drawable.icon200)
+                .setContentIntent(pendingIntent);
 
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -95,7 +95,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             notificationManager.createNotificationChannel(mChannel);
         }
         // The id is always 0, so each new message replaces the previous notification.
-        notificationManager.notify(0 , notificationBuilder.b());
+        notificationManager.notify(0 , notificationBuilder.build());
     }
 
 

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
@@ -35,9 +34,8 @@ class SetRingtoneClickListener implements View.OnClickListener {
         // From API 23, changing the ringtone needs the write-settings grant that canWrite checks.
         if (Build.VERSION.SDK_INT >= 23) {
             if (Settings.System.canWrite(this.optionsListener.adapter.context)) {
-                // The path is rebuilt from the MyNameTone folder on external storage and the row's
-                // name, not taken from files.
-                file = new File(Environment.getExternalStorageDirectory() + "/MyNameTone/", this.optionsListener.adapter.names.get(this.optionsListener.position));
+                // The row's own file, the one listed from the folder MainActivity saves to.
+                file = this.optionsListener.adapter.files[this.optionsListener.position];
                 contentValues = new ContentValues();
                 contentValues.put("_data", file.getAbsolutePath());
                 contentValues.put("title", this.optionsListener.adapter.names.get(this.optionsListener.position));
@@ -61,7 +59,7 @@ class SetRingtoneClickListener implements View.OnClickListener {
             }
         } else {
             // Below API 23 no runtime check is made and the values are built directly.
-            file = new File(Environment.getExternalStorageDirectory() + "/MyNameTone/", this.optionsListener.adapter.names.get(this.optionsListener.position));
+            file = this.optionsListener.adapter.files[this.optionsListener.position];
             contentValues = new ContentValues();
             contentValues.put("_data", file.getAbsolutePath());
             contentValues.put("title", this.optionsListener.adapter.names.get(this.optionsListener.position));
