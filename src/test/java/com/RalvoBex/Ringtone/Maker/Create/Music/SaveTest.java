@@ -50,7 +50,7 @@ public class SaveTest {
         }
     }
 
-    static List<String> listed(Save save) {
+    public static List<String> listed(Save save) {
         ListView list = (ListView) save.findViewById(R.id.saved_list);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++)
