@@ -34,9 +34,9 @@ public class RingdroidEditActivity extends Activity implements MarkerView.Marker
     String filename;
     int duration;
     /**
-     * Marker positions in pixels across the marker area. -1 until the area has been laid out.
+     * Marker positions in pixels across the marker area, whose width is 0 until it is laid out.
      */
-    int startPos = 0, endPos = -1, width = 0;
+    int startPos = 0, endPos = 0, width = 0;
     float touchStartX;
     int touchStartPos;
 
@@ -77,7 +77,7 @@ public class RingdroidEditActivity extends Activity implements MarkerView.Marker
         markerArea.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                if (endPos < 0 || width != v.getWidth()) {
+                if (width != v.getWidth()) {
                     width = v.getWidth();
                     endPos = width;
                     startPos = 0;
@@ -116,6 +116,10 @@ public class RingdroidEditActivity extends Activity implements MarkerView.Marker
         endMarker.setTranslationX(endPos - endMarker.getWidth() / 2f);
         startText.setText(String.format(Locale.US, "%.2f", positionToMillis(startPos) / 1000.0));
         endText.setText(String.format(Locale.US, "%.2f", positionToMillis(endPos) / 1000.0));
+    }
+
+    int positionOf(MarkerView marker) {
+        return marker == startMarker ? startPos : endPos;
     }
 
     /**
@@ -218,7 +222,7 @@ public class RingdroidEditActivity extends Activity implements MarkerView.Marker
     @Override
     public void markerTouchStart(MarkerView marker, float x) {
         touchStartX = x;
-        touchStartPos = marker == startMarker ? startPos : endPos;
+        touchStartPos = positionOf(marker);
     }
 
     @Override
@@ -232,12 +236,12 @@ public class RingdroidEditActivity extends Activity implements MarkerView.Marker
 
     @Override
     public void markerLeft(MarkerView marker, int step) {
-        moveMarker(marker, (marker == startMarker ? startPos : endPos) - step);
+        moveMarker(marker, positionOf(marker) - step);
     }
 
     @Override
     public void markerRight(MarkerView marker, int step) {
-        moveMarker(marker, (marker == startMarker ? startPos : endPos) + step);
+        moveMarker(marker, positionOf(marker) + step);
     }
 
     @Override
