@@ -173,12 +173,12 @@ public class MainActivity extends Activity implements PopupMenu.OnMenuItemClickL
                     Toast.makeText(getApplicationContext(), "Please Enter Text", Toast.LENGTH_LONG).show();
                 } else {
                     String toSpeak = textInput.getText().toString();
+                    postfixText=postfixInput.getText().toString();
                     if(postfixText.equalsIgnoreCase("None"))
                         postfixText="";
-                    postfixText=postfixInput.getText().toString();
+                    prefixText=prefixInput.getText().toString();
                     if(prefixText.equalsIgnoreCase("None"))
                         prefixText="";
-                    prefixText=prefixInput.getText().toString();
 
                     // Parts are joined with three spaces. For example, prefix "hello", text "Sam"
                     // and an empty postfix give "hello   Sam   ".
@@ -218,12 +218,13 @@ public class MainActivity extends Activity implements PopupMenu.OnMenuItemClickL
 
 
                         HashMap<String, String> myHashAlarm = new HashMap();
-                        String speech2 = prefixInput.getText() + "   " + toSpeak + "   " + postfixInput.getText();
-                        // The file name is the raw typed text plus the id. For example, "Sam" and
-                        // 4821 give "Sam4821.wav". lastFileName keeps the same name without the
-                        // folder.
-                        filePath = folderPath + toSpeak + randomId + ".wav";
-                        lastFileName=toSpeak+randomId+".wav";
+                        String speech2 = (prefixInput.getText().toString().equalsIgnoreCase("None") ? "" : prefixInput.getText()) + "   " + toSpeak + "   "
+                                + (postfixInput.getText().toString().equalsIgnoreCase("None") ? "" : postfixInput.getText());
+                        // The file name is the typed text, with '/' made '_' so it stays in the
+                        // folder, plus the id. For example, "Sam" and 4821 give "Sam4821.wav".
+                        // lastFileName keeps the same name without the folder.
+                        filePath = folderPath + toSpeak.replace('/', '_') + randomId + ".wav";
+                        lastFileName=toSpeak.replace('/', '_')+randomId+".wav";
 
                         // The utterance id is the spoken text. synthesizeToFile queues the work
                         // and returns, so the file is written after this call completes.
@@ -263,10 +264,11 @@ public class MainActivity extends Activity implements PopupMenu.OnMenuItemClickL
 
                         int randomId = random.nextInt(maxId - minId) + minId;
                         HashMap<String, String> myHashAlarm = new HashMap();
-                        String speech2 = prefixInput.getText() + "   " + toSpeak + "   " + postfixInput.getText();
+                        String speech2 = (prefixInput.getText().toString().equalsIgnoreCase("None") ? "" : prefixInput.getText()) + "   " + toSpeak + "   "
+                                + (postfixInput.getText().toString().equalsIgnoreCase("None") ? "" : postfixInput.getText());
 
-                        filePath = folderPath + toSpeak + randomId + ".wav";
-                        lastFileName=toSpeak+randomId+".wav";
+                        filePath = folderPath + toSpeak.replace('/', '_') + randomId + ".wav";
+                        lastFileName=toSpeak.replace('/', '_')+randomId+".wav";
 
                         myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, speech2);
                         tts.synthesizeToFile(speech2, myHashAlarm, filePath);
@@ -299,6 +301,13 @@ public class MainActivity extends Activity implements PopupMenu.OnMenuItemClickL
 
 
     }
+    @Override
+    protected void onDestroy() {
+        // Ends the speech engine's service connection.
+        tts.shutdown();
+        super.onDestroy();
+    }
+
     /**
      * The selected item's title is copied into whichever field's popup was opened last.
      */

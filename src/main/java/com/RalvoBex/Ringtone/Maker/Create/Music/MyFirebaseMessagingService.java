@@ -59,8 +59,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         Intent intent = new Intent(this, Splash.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // Request code 0 with FLAG_ONE_SHOT means the pending intent can be sent only once.
-        PendingIntent pendingIntent = PendingIntent.getActivity( this, 0 , intent, PendingIntent.FLAG_ONE_SHOT);
+        // Request code 0 with FLAG_ONE_SHOT means the pending intent can be sent only once. From
+        // API 31, a target of 31 or more must also say whether it is mutable.
+        PendingIntent pendingIntent = PendingIntent.getActivity( this, 0 , intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         String CHANNEL_ID = "Crazy_MNR_id";// The id of the channel.
         CharSequence name = "Crazy_MNR_name";// The user-visible name of the channel.
 
@@ -118,6 +119,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // Closes the response stream with the connection.
+            if (urlConnection != null)
+                urlConnection.disconnect();
         }
         return null;
     }

@@ -1,7 +1,9 @@
 package com.RalvoBex.Ringtone.Maker.Create.Music;
 
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
@@ -77,6 +79,14 @@ class SetRingtoneClickListener implements View.OnClickListener {
         Uri uriInsert = this.optionsListener.adapter.context.getApplicationContext()
                 .getContentResolver()
                 .insert(MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath()), contentValues);
+        // A file set before already has its row, and insert gives null: that row is used instead.
+        if (uriInsert == null) {
+            Cursor cursor = this.optionsListener.adapter.context.getApplicationContext().getContentResolver()
+                    .query(MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath()), new String[]{"_id"}, "_data=?", new String[]{file.getAbsolutePath()}, null);
+            if (cursor.moveToFirst())
+                uriInsert = ContentUris.withAppendedId(MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath()), cursor.getLong(0));
+            cursor.close();
+        }
         // Type 1 is RingtoneManager.TYPE_RINGTONE, so only the phone ringtone changes, not
         // notification or alarm sounds.
         RingtoneManager.setActualDefaultRingtoneUri(this.optionsListener.adapter.context, 1, uriInsert);

@@ -56,6 +56,19 @@ public class MainActivityTest {
     }
 
     @Test
+    public void noneIsNeitherSpokenNorSavedNorShared() {
+        choose(R.id.menu, 3);
+        choose(R.id.menu2, 3);
+        ((EditText) main.findViewById(R.id.editText)).setText("Sam");
+        main.findViewById(R.id.Play).performClick();
+        assertEquals("   Sam   ", shadowOf(main.tts).getLastSpokenText());
+        main.findViewById(R.id.save).performClick();
+        assertEquals("   Sam   ", shadowOf(main.tts).getLastSynthesizeToFileText());
+        main.findViewById(R.id.sharebtn).performClick();
+        assertEquals("   Sam   ", shadowOf(main.tts).getLastSynthesizeToFileText());
+    }
+
+    @Test
     public void emptyNameOnlyToasts() {
         main.findViewById(R.id.Play).performClick();
         assertEquals("Please Enter Text", ShadowToast.getTextOfLatestToast());

@@ -11,7 +11,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The host's media store for tests: keeps inserted rows and lists them back.
+ * The host's media store for tests: keeps inserted rows and lists them back. Like the real store,
+ * it refuses a second row for the same file, and a query with "_data=?" finds that file's row.
  */
 public class MediaStoreProvider extends ContentProvider {
     public static final String[] COLUMNS = {"_id", "_display_name", "artist", "_data", "is_music"};
@@ -27,6 +28,8 @@ public class MediaStoreProvider extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         MatrixCursor cursor = new MatrixCursor(COLUMNS);
         for (int i = 0; i < rows.size(); i++) {
+            if (selectionArgs != null && !selectionArgs[0].equals(rows.get(i).getAsString("_data")))
+                continue;
             Object[] row = new Object[COLUMNS.length];
             row[0] = i + 1;
             for (int c = 1; c < COLUMNS.length; c++)
@@ -43,6 +46,9 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
+        for (ContentValues row : rows)
+            if (row.getAsString("_data").equals(values.getAsString("_data")))
+                return null;
         rows.add(values);
         return ContentUris.withAppendedId(uri, rows.size());
     }

@@ -145,5 +145,11 @@ public class SaveTest {
         Uri ringtone = RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE);
         assertEquals("1", ringtone.getLastPathSegment());
         assertEquals("media", ringtone.getAuthority());
+
+        // The store already holds the file, so a second Set must still leave a ringtone.
+        openOptions(save, "Sam34.wav");
+        ShadowDialog.getLatestDialog().findViewById(R.id.Set).performClick();
+        assertEquals(1, MediaStoreProvider.rows.size());
+        assertEquals(ringtone, RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE));
     }
 }

@@ -98,7 +98,7 @@ public class MarkerView extends ImageView {
         if (markerListener != null) {
             markerListener.markerKeysReleased();
         }
-        return super.onKeyDown(keyCode, keyEvent);
+        return super.onKeyUp(keyCode, keyEvent);
     }
 
     @Override

@@ -41,7 +41,6 @@ public class TrimAudioActivity extends Activity {
     boolean refreshing = false;
     int playingPosition = -1;
     int activePosition = -1;
-    View playingView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,7 +55,7 @@ public class TrimAudioActivity extends Activity {
         super.onStart();
 
         // Only rows with IS_MUSIC non-zero, sorted by display name. The query runs again on every
-        // start.
+        // start, and onStop closes it.
         cursor=getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,null,MediaStore.Audio.Media.IS_MUSIC+"!=0",null,MediaStore.Audio.Media.DISPLAY_NAME);
         adapter=new TrackAdapter();
         listView.setAdapter(adapter);
@@ -71,6 +70,8 @@ public class TrimAudioActivity extends Activity {
         mediaPlayer.stop();
         mediaPlayer.reset();
         mediaPlayer.release();
+        // onStart queries a new cursor.
+        cursor.close();
         playingPosition = -1;
         // The player is released, so no track is loaded any more
         activePosition = -1;
@@ -180,15 +181,16 @@ public class TrimAudioActivity extends Activity {
                         playingPosition = -1;
                     } else{
                         mediaPlayer.start();
+                        playingPosition = position;
                         playPauseView.setImageResource(R.drawable.pause_new);
                     }
                 } else {
                     if (activePosition != -1) {
                         // Re-bind the previous row only to reset its icon, leaving its texts untouched
                         refreshing = true;
-                        // Passing playingView as the recycled view rebinds the previous row's own
-                        // view in place.
-                        ImageView v1 = getView(activePosition, playingView, parent).findViewById(R.id.imageViewPlayPauseMyAudioItem);
+                        // The view now showing that row, if any, is rebound in place. A view kept
+                        // from the earlier tap may since have been recycled for another row.
+                        ImageView v1 = getView(activePosition, listView.getChildAt(activePosition - listView.getFirstVisiblePosition()), parent).findViewById(R.id.imageViewPlayPauseMyAudioItem);
                         v1.setImageResource(R.drawable.play_new);
                         refreshing = false;
                     }
@@ -203,10 +205,10 @@ public class TrimAudioActivity extends Activity {
                         mediaPlayer.prepare();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // Nothing is loaded, so no row counts as active.
+                        clickedPosition = -1;
                     }
                     activePosition = clickedPosition;
-                    // Remembered so that a later tap on a different row can reset this row's icon.
-                    playingView = itemView;
                 }
             }
 

@@ -112,6 +112,28 @@ public class CutterTest {
     }
 
     @Test
+    public void aRecycledRowKeepsItsOwnTrack() {
+        for (int i = 2; i < 8; i++) {
+            ContentValues values = new ContentValues();
+            values.put("_display_name", "track" + i + ".wav");
+            values.put("_data", new File(tracks[0].getParent(), "track" + i + ".wav").getPath());
+            MediaStoreProvider.rows.add(values);
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(values.getAsString("_data")), new ShadowMediaPlayer.MediaInfo(DURATION, 0));
+        }
+        TrimAudioActivity trim = Robolectric.buildActivity(TrimAudioActivity.class).setup().get();
+        ListView list = (ListView) trim.findViewById(R.id.listViewTrimSong);
+        View first = list.getChildAt(0);
+        tap(first);
+        list.scrollListBy(first.getHeight() + 1);
+        ShadowLooper.idleMainLooper();
+        int shown = list.getPositionForView(first);
+        assertTrue(shown > 0);
+        tap(list.getChildAt(list.getChildAt(0) == first ? 1 : 0));
+        first.findViewById(R.id.constraintLayoutContentMyAudio).performClick();
+        assertEquals(MediaStoreProvider.rows.get(shown).getAsString("_data"), shadowOf(trim).getNextStartedActivity().getData().getPath());
+    }
+
+    @Test
     public void tappingATrackOpensTheEditor() {
         TrimAudioActivity trim = Robolectric.buildActivity(TrimAudioActivity.class).setup().get();
         ((ListView) trim.findViewById(R.id.listViewTrimSong)).getChildAt(1).findViewById(R.id.constraintLayoutContentMyAudio).performClick();
