@@ -3,9 +3,7 @@ package com.RalvoBex.Ringtone.Maker.Create.Music;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.speech.tts.TextToSpeech;
 import android.view.MenuInflater;
@@ -105,12 +103,8 @@ public class MainActivity extends Activity implements PopupMenu.OnMenuItemClickL
         menuButton=(ImageView)findViewById(R.id.menu);
         menuButton2=(ImageView)findViewById(R.id.menu2);
         homeButton=(ImageView)findViewById(R.id.home);
-        // From Q on, the app-specific external directory is used. Below Q, a path of the same
-        // shape is built by hand under the external storage root.
-        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
-        folderPath = getExternalFilesDir(null).toString() + "/MyNameTone/";
-        else
-        folderPath = Environment.getExternalStorageDirectory().toString() + "/Android/data/" + getApplicationContext().getPackageName() + "/MyNameTone/";
+        // The MyNameTone folder that Save lists.
+        folderPath = Save.folder(this) + "/";
 
         homeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -173,12 +167,8 @@ public class MainActivity extends Activity implements PopupMenu.OnMenuItemClickL
                     Toast.makeText(getApplicationContext(), "Please Enter Text", Toast.LENGTH_LONG).show();
                 } else {
                     String toSpeak = textInput.getText().toString();
-                    postfixText=postfixInput.getText().toString();
-                    if(postfixText.equalsIgnoreCase("None"))
-                        postfixText="";
-                    prefixText=prefixInput.getText().toString();
-                    if(prefixText.equalsIgnoreCase("None"))
-                        prefixText="";
+                    postfixText=withoutNone(postfixInput);
+                    prefixText=withoutNone(prefixInput);
 
                     // Parts are joined with three spaces. For example, prefix "hello", text "Sam"
                     // and an empty postfix give "hello   Sam   ".
@@ -218,13 +208,12 @@ public class MainActivity extends Activity implements PopupMenu.OnMenuItemClickL
 
 
                         HashMap<String, String> myHashAlarm = new HashMap();
-                        String speech2 = (prefixInput.getText().toString().equalsIgnoreCase("None") ? "" : prefixInput.getText()) + "   " + toSpeak + "   "
-                                + (postfixInput.getText().toString().equalsIgnoreCase("None") ? "" : postfixInput.getText());
+                        String speech2 = withoutNone(prefixInput) + "   " + toSpeak + "   " + withoutNone(postfixInput);
                         // The file name is the typed text, with '/' made '_' so it stays in the
                         // folder, plus the id. For example, "Sam" and 4821 give "Sam4821.wav".
                         // lastFileName keeps the same name without the folder.
-                        filePath = folderPath + toSpeak.replace('/', '_') + randomId + ".wav";
                         lastFileName=toSpeak.replace('/', '_')+randomId+".wav";
+                        filePath = folderPath + lastFileName;
 
                         // The utterance id is the spoken text. synthesizeToFile queues the work
                         // and returns, so the file is written after this call completes.
@@ -264,11 +253,10 @@ public class MainActivity extends Activity implements PopupMenu.OnMenuItemClickL
 
                         int randomId = random.nextInt(maxId - minId) + minId;
                         HashMap<String, String> myHashAlarm = new HashMap();
-                        String speech2 = (prefixInput.getText().toString().equalsIgnoreCase("None") ? "" : prefixInput.getText()) + "   " + toSpeak + "   "
-                                + (postfixInput.getText().toString().equalsIgnoreCase("None") ? "" : postfixInput.getText());
+                        String speech2 = withoutNone(prefixInput) + "   " + toSpeak + "   " + withoutNone(postfixInput);
 
-                        filePath = folderPath + toSpeak.replace('/', '_') + randomId + ".wav";
                         lastFileName=toSpeak.replace('/', '_')+randomId+".wav";
+                        filePath = folderPath + lastFileName;
 
                         myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, speech2);
                         tts.synthesizeToFile(speech2, myHashAlarm, filePath);
@@ -301,6 +289,14 @@ public class MainActivity extends Activity implements PopupMenu.OnMenuItemClickL
 
 
     }
+    /**
+     * The field's text, or "" when it holds the menus' "None".
+     */
+    String withoutNone(EditText field) {
+        String text = field.getText().toString();
+        return text.equalsIgnoreCase("None") ? "" : text;
+    }
+
     @Override
     protected void onDestroy() {
         // Ends the speech engine's service connection.

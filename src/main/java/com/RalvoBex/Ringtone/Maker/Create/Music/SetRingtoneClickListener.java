@@ -81,10 +81,11 @@ class SetRingtoneClickListener implements View.OnClickListener {
                 .insert(MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath()), contentValues);
         // A file set before already has its row, and insert gives null: that row is used instead.
         if (uriInsert == null) {
+            Uri contentUri = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
             Cursor cursor = this.optionsListener.adapter.context.getApplicationContext().getContentResolver()
-                    .query(MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath()), new String[]{"_id"}, "_data=?", new String[]{file.getAbsolutePath()}, null);
+                    .query(contentUri, new String[]{"_id"}, "_data=?", new String[]{file.getAbsolutePath()}, null);
             if (cursor.moveToFirst())
-                uriInsert = ContentUris.withAppendedId(MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath()), cursor.getLong(0));
+                uriInsert = ContentUris.withAppendedId(contentUri, cursor.getLong(0));
             cursor.close();
         }
         // Type 1 is RingtoneManager.TYPE_RINGTONE, so only the phone ringtone changes, not

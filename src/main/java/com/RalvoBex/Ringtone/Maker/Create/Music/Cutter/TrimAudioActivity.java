@@ -149,7 +149,7 @@ public class TrimAudioActivity extends Activity {
                 }
             });
 
-            imageViewPlayPause.setOnClickListener(new PlayPauseClickListener(position, imageViewPlayPause, parent, view));
+            imageViewPlayPause.setOnClickListener(new PlayPauseClickListener(position, imageViewPlayPause, parent));
 
             return view;
         }
@@ -158,13 +158,11 @@ public class TrimAudioActivity extends Activity {
             final int position;
             final ImageView playPauseView;
             final ViewGroup parent;
-            final View itemView;
 
-            PlayPauseClickListener(int position, ImageView playPauseView, ViewGroup parent, View itemView) {
+            PlayPauseClickListener(int position, ImageView playPauseView, ViewGroup parent) {
                 this.position = position;
                 this.playPauseView = playPauseView;
                 this.parent = parent;
-                this.itemView = itemView;
             }
             @Override
             public void onClick(View v) {
