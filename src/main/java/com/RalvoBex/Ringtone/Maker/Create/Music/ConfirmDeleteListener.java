@@ -29,11 +29,11 @@ class ConfirmDeleteListener implements DialogInterface.OnClickListener {
             this.deleteListener.optionsListener.adapter.names.remove(this.deleteListener.optionsListener.position);
             SavedRingtoneAdapter savedRingtoneAdapter = this.deleteListener.optionsListener.adapter;
             savedRingtoneAdapter.files = Save.ringtoneDir.listFiles();
-            Toast.makeText(this.deleteListener.optionsListener.adapter.context, "Deleted Successfully", 0).show();
+            Toast.makeText(this.deleteListener.optionsListener.adapter.context, "Deleted Successfully", Toast.LENGTH_SHORT).show();
             // Restarts the Save screen so the list is rebuilt from the new state.
             this.deleteListener.optionsListener.adapter.context.startActivity(new Intent(this.deleteListener.optionsListener.adapter.context, Save.class));
             return;
         }
-        Toast.makeText(this.deleteListener.optionsListener.adapter.context, "Error in deleting", 0).show();
+        Toast.makeText(this.deleteListener.optionsListener.adapter.context, "Error in deleting", Toast.LENGTH_SHORT).show();
     }
 }

@@ -1,6 +1,7 @@
 package com.RalvoBex.Ringtone.Maker.Create.Music;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -26,7 +27,7 @@ class OptionsClickListener implements View.OnClickListener {
         // A transparent window background lets the layout's own shape show instead of the default
         // frame.
         this.adapter.dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        View inflate = ((LayoutInflater) this.adapter.context.getSystemService("layout_inflater")).inflate(R.layout.dailogview, null, false);
+        View inflate = ((LayoutInflater) this.adapter.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dailogview, null, false);
         this.adapter.dialog.setContentView(inflate);
         this.adapter.dialog.show();
         this.adapter.deleteView = (TextView) inflate.findViewById(R.id.delete);

@@ -51,7 +51,7 @@ public class RateActivity extends Activity {
         setContentView(R.layout.activity_rate);
         // Portrait is forced only below API 26. From 26 on, the orientation is left to the
         // manifest and the system.
-        if(Build.VERSION.SDK_INT<26){
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.O){
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         rateImage1=(ImageView)findViewById(R.id.rate1);

@@ -34,7 +34,7 @@ class SetRingtoneClickListener implements View.OnClickListener {
         Integer duration = 230;
 
         // From API 23, changing the ringtone needs the write-settings grant that canWrite checks.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (Settings.System.canWrite(this.optionsListener.adapter.context)) {
                 // The row's own file, the one listed from the folder MainActivity saves to.
                 file = this.optionsListener.adapter.files[this.optionsListener.position];
@@ -49,13 +49,13 @@ class SetRingtoneClickListener implements View.OnClickListener {
                 contentValues.put("is_notification", Boolean.FALSE);
                 contentValues.put("is_alarm", Boolean.FALSE);
             } else {
-                Toast.makeText(this.optionsListener.adapter.context, "Please enable permission to set ringtone", 0).show();
-                // Without the grant, this opens the app's settings page. 268435456 is
-                // FLAG_ACTIVITY_NEW_TASK, needed when the context is not an activity. Nothing is
-                // set, so the user must tap Set again.
-                Intent intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
+                Toast.makeText(this.optionsListener.adapter.context, "Please enable permission to set ringtone", Toast.LENGTH_SHORT).show();
+                // Without the grant, this opens the app's settings page. FLAG_ACTIVITY_NEW_TASK is
+                // needed when the context is not an activity. Nothing is set, so the user must tap
+                // Set again.
+                Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                 intent.setData(Uri.parse("package:" + this.optionsListener.adapter.context.getPackageName()));
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 this.optionsListener.adapter.context.startActivity(intent);
                 return;
             }
@@ -88,10 +88,9 @@ class SetRingtoneClickListener implements View.OnClickListener {
                 uriInsert = ContentUris.withAppendedId(contentUri, cursor.getLong(0));
             cursor.close();
         }
-        // Type 1 is RingtoneManager.TYPE_RINGTONE, so only the phone ringtone changes, not
-        // notification or alarm sounds.
-        RingtoneManager.setActualDefaultRingtoneUri(this.optionsListener.adapter.context, 1, uriInsert);
-        Toast.makeText(this.optionsListener.adapter.context, "Ringtone Changed successfully", 0).show();
+        // Only the phone ringtone changes, not notification or alarm sounds.
+        RingtoneManager.setActualDefaultRingtoneUri(this.optionsListener.adapter.context, RingtoneManager.TYPE_RINGTONE, uriInsert);
+        Toast.makeText(this.optionsListener.adapter.context, "Ringtone Changed successfully", Toast.LENGTH_SHORT).show();
         this.optionsListener.adapter.dialog.dismiss();
     }
 }

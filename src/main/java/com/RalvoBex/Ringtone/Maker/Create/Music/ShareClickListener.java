@@ -19,19 +19,19 @@ class ShareClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         try {
-            Intent intent = new Intent("android.intent.action.SEND");
+            Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("audio/*");
-            intent.putExtra("android.intent.extra.SUBJECT", "My Name Ringtone Maker");
-            intent.putExtra("android.intent.extra.TEXT", "Find your Name RingTone using My Name Ringtone Maker App.\n Download from Play Store : https://play.google.com/store/apps/details?id=" + this.optionsListener.adapter.context.getPackageName());
+            intent.putExtra(Intent.EXTRA_SUBJECT, "My Name Ringtone Maker");
+            intent.putExtra(Intent.EXTRA_TEXT, "Find your Name RingTone using My Name Ringtone Maker App.\n Download from Play Store : https://play.google.com/store/apps/details?id=" + this.optionsListener.adapter.context.getPackageName());
             // The content URI comes from the FileProvider whose authority is the package name plus
             // ".provider". A file outside that provider's paths makes getUriForFile throw, which
             // shows the error toast.
-            intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(this.optionsListener.adapter.context, this.optionsListener.adapter.context.getApplicationContext().getPackageName() + ".provider", this.optionsListener.adapter.files[this.optionsListener.position]));
+            intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this.optionsListener.adapter.context, this.optionsListener.adapter.context.getApplicationContext().getPackageName() + ".provider", this.optionsListener.adapter.files[this.optionsListener.position]));
             this.optionsListener.adapter.context.startActivity(Intent.createChooser(intent, "Share Image via"));
             // The options dialog closes only after the chooser has started.
             this.optionsListener.adapter.dialog.cancel();
         } catch (Exception unused) {
-            Toast.makeText(this.optionsListener.adapter.context, "Error in Sharing", 0).show();
+            Toast.makeText(this.optionsListener.adapter.context, "Error in Sharing", Toast.LENGTH_SHORT).show();
         }
     }
 }

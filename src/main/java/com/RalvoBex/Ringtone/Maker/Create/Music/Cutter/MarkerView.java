@@ -74,15 +74,14 @@ public class MarkerView extends ImageView {
         int step = (int) Math.sqrt((double) ((count / 2) + 1));
         MarkerListener markerListener = this.listener;
         if (markerListener != null) {
-            // 21, 22 and 23 are D-pad left, right and center. Handled keys are consumed, and other
-            // keys pass to ImageView.
-            if (keyCode == 21) {
+            // D-pad left, right and center are consumed, and other keys pass to ImageView.
+            if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                 markerListener.markerLeft(this, step);
                 return true;
-            } else if (keyCode == 22) {
+            } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                 markerListener.markerRight(this, step);
                 return true;
-            } else if (keyCode == 23) {
+            } else if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
                 markerListener.markerEnter(this);
                 return true;
             }
@@ -103,12 +102,11 @@ public class MarkerView extends ImageView {
 
     @Override
     public boolean onTouchEvent(MotionEvent motionEvent) {
-        // 0, 1 and 2 are ACTION_DOWN, ACTION_UP and ACTION_MOVE. Every event is consumed, and a
-        // listener must be set before touches arrive.
+        // Every event is consumed, and a listener must be set before touches arrive.
         int action = motionEvent.getAction();
-        if (action != 0) {
-            if (action != 1) {
-                if (action == 2) {
+        if (action != MotionEvent.ACTION_DOWN) {
+            if (action != MotionEvent.ACTION_UP) {
+                if (action == MotionEvent.ACTION_MOVE) {
                     // Raw X is in screen coordinates, so it stays stable while the marker itself
                     // moves under the finger.
                     this.listener.markerTouchMove(this, motionEvent.getRawX());
