@@ -18,8 +18,8 @@ class ConfirmDeleteListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        OptionsClickListener optionsClickListenerSet = this.deleteListener.optionsListener;
-        File file = optionsClickListenerSet.adapter.files[optionsClickListenerSet.position];
+        OptionsClickListener optionsListener = this.deleteListener.optionsListener;
+        File file = optionsListener.adapter.files[optionsListener.position];
         // If the file is already gone, only an error toast shows and no list is changed.
         if (file.exists()) {
             file.delete();
@@ -27,8 +27,7 @@ class ConfirmDeleteListener implements DialogInterface.OnClickListener {
             // files is then re-read from disk.
             Save.ringtoneFiles.remove(this.deleteListener.optionsListener.position);
             this.deleteListener.optionsListener.adapter.names.remove(this.deleteListener.optionsListener.position);
-            SavedRingtoneAdapter savedRingtoneAdapter = this.deleteListener.optionsListener.adapter;
-            savedRingtoneAdapter.files = Save.ringtoneDir.listFiles();
+            this.deleteListener.optionsListener.adapter.files = Save.ringtoneDir.listFiles();
             Toast.makeText(this.deleteListener.optionsListener.adapter.context, "Deleted Successfully", Toast.LENGTH_SHORT).show();
             // Restarts the Save screen so the list is rebuilt from the new state.
             this.deleteListener.optionsListener.adapter.context.startActivity(new Intent(this.deleteListener.optionsListener.adapter.context, Save.class));

@@ -114,8 +114,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             urlConnection.setDoInput(true);
             urlConnection.connect();
             InputStream input = urlConnection.getInputStream();
-            Bitmap bitmap = BitmapFactory.decodeStream(input);
-            return bitmap;
+            return BitmapFactory.decodeStream(input);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -25,15 +25,15 @@ public class MarkerView extends ImageView {
 
         void markerKeysReleased();
 
-        void markerLeft(MarkerView markerView, int i);
+        void markerLeft(MarkerView markerView, int step);
 
-        void markerRight(MarkerView markerView, int i);
+        void markerRight(MarkerView markerView, int step);
 
         void markerTouchEnd(MarkerView markerView);
 
-        void markerTouchMove(MarkerView markerView, float f);
+        void markerTouchMove(MarkerView markerView, float x);
 
-        void markerTouchStart(MarkerView markerView, float f);
+        void markerTouchStart(MarkerView markerView, float x);
     }
 
     public MarkerView(Context context, AttributeSet attributeSet) {
@@ -48,17 +48,15 @@ public class MarkerView extends ImageView {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // The listener may be unset, and drawing then skips it.
-        MarkerListener markerListener = this.listener;
-        if (markerListener != null) {
-            markerListener.markerDraw();
+        if (this.listener != null) {
+            this.listener.markerDraw();
         }
     }
 
     @Override
     protected void onFocusChanged(boolean gainFocus, int direction, Rect rect) {
-        MarkerListener markerListener;
-        if (gainFocus && (markerListener = this.listener) != null) {
-            markerListener.markerFocus(this);
+        if (gainFocus && this.listener != null) {
+            this.listener.markerFocus(this);
         }
         super.onFocusChanged(gainFocus, direction, rect);
     }
@@ -66,23 +64,21 @@ public class MarkerView extends ImageView {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         // Step grows with the number of repeated key presses
-        int count = this.keyRepeatCount + 1;
-        this.keyRepeatCount = count;
+        this.keyRepeatCount++;
         // Step is the square root of half the repeat count plus one. Count 1 gives 1, count 6
         // gives sqrt(4)=2, and count 16 gives sqrt(9)=3, so holding a key speeds the marker up
         // gently.
-        int step = (int) Math.sqrt((double) ((count / 2) + 1));
-        MarkerListener markerListener = this.listener;
-        if (markerListener != null) {
+        int step = (int) Math.sqrt((this.keyRepeatCount / 2) + 1);
+        if (this.listener != null) {
             // D-pad left, right and center are consumed, and other keys pass to ImageView.
             if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
-                markerListener.markerLeft(this, step);
+                this.listener.markerLeft(this, step);
                 return true;
             } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
-                markerListener.markerRight(this, step);
+                this.listener.markerRight(this, step);
                 return true;
             } else if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
-                markerListener.markerEnter(this);
+                this.listener.markerEnter(this);
                 return true;
             }
         }
@@ -93,9 +89,8 @@ public class MarkerView extends ImageView {
     public boolean onKeyUp(int keyCode, KeyEvent keyEvent) {
         // Release resets the repeat count so the next press starts again at step 1.
         this.keyRepeatCount = 0;
-        MarkerListener markerListener = this.listener;
-        if (markerListener != null) {
-            markerListener.markerKeysReleased();
+        if (this.listener != null) {
+            this.listener.markerKeysReleased();
         }
         return super.onKeyUp(keyCode, keyEvent);
     }
