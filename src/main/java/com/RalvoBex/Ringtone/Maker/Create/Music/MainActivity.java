@@ -207,7 +207,7 @@ public class MainActivity extends Activity implements PopupMenu.OnMenuItemClickL
                         int randomId = random.nextInt(maxId - minId) + minId;
 
 
-                        HashMap<String, String> myHashAlarm = new HashMap();
+                        HashMap<String, String> params = new HashMap();
                         String speech2 = withoutNone(prefixInput) + "   " + toSpeak + "   " + withoutNone(postfixInput);
                         // The file name is the typed text, with '/' made '_' so it stays in the
                         // folder, plus the id. For example, "Sam" and 4821 give "Sam4821.wav".
@@ -217,9 +217,9 @@ public class MainActivity extends Activity implements PopupMenu.OnMenuItemClickL
 
                         // The utterance id is the spoken text. synthesizeToFile queues the work
                         // and returns, so the file is written after this call completes.
-                        myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, speech2);
+                        params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, speech2);
 
-                        tts.synthesizeToFile(speech2, myHashAlarm, filePath);
+                        tts.synthesizeToFile(speech2, params, filePath);
                         Toast.makeText(getApplicationContext(), "Saved Successfully", Toast.LENGTH_LONG).show();
                         intent = new Intent(getApplicationContext(), View_activity.class);
                     }
@@ -252,14 +252,14 @@ public class MainActivity extends Activity implements PopupMenu.OnMenuItemClickL
                         }
 
                         int randomId = random.nextInt(maxId - minId) + minId;
-                        HashMap<String, String> myHashAlarm = new HashMap();
+                        HashMap<String, String> params = new HashMap();
                         String speech2 = withoutNone(prefixInput) + "   " + toSpeak + "   " + withoutNone(postfixInput);
 
                         lastFileName=toSpeak.replace('/', '_')+randomId+".wav";
                         filePath = folderPath + lastFileName;
 
-                        myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, speech2);
-                        tts.synthesizeToFile(speech2, myHashAlarm, filePath);
+                        params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, speech2);
+                        tts.synthesizeToFile(speech2, params, filePath);
                         // Later Save taps reuse the file just written instead of making another
                         // one.
                         canSave=false;

@@ -119,12 +119,12 @@ public class TrimAudioActivity extends Activity {
 
             ImageView imageViewPlayPause=(ImageView)view.findViewById(R.id.imageViewPlayPauseMyAudioItem);
             LinearLayout layout = (LinearLayout) view.findViewById(R.id.constraintLayoutContentMyAudio);
-            TextView mytv=(TextView)view.findViewById(R.id.textViewFileNameMyAudioItem);
-            TextView tvtitle=(TextView)view.findViewById(R.id.row_title);
+            TextView artistText=(TextView)view.findViewById(R.id.textViewFileNameMyAudioItem);
+            TextView titleText=(TextView)view.findViewById(R.id.row_title);
 
             if (!refreshing){
-                tvtitle.setText(getItem(position));
-                mytv.setText(getArtist(position));
+                titleText.setText(getItem(position));
+                artistText.setText(getArtist(position));
             }
 
 
